@@ -1,0 +1,4 @@
+package com.peltemex.callrecorder.base;
+
+public interface MvpView {
+}
