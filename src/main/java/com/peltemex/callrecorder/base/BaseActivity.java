@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import theme.core.util.ThemeUtils;
+import timber.log.Timber;
 
 public abstract class BaseActivity<B extends ViewDataBinding> extends AppCompatActivity {
 
@@ -51,7 +52,7 @@ public abstract class BaseActivity<B extends ViewDataBinding> extends AppCompatA
 
   private void checkEulaAccepted() {
 
-    Map<Condition, Boolean> stringBooleanMap = Calldorado.e(this);
+    Map<Condition, Boolean> stringBooleanMap = Calldorado.getAcceptedConditions(this);
 
     if (stringBooleanMap.containsKey(Condition.EULA)) {
       if ((boolean) stringBooleanMap.get(Condition.EULA)) {
@@ -60,7 +61,7 @@ public abstract class BaseActivity<B extends ViewDataBinding> extends AppCompatA
         HashMap<Condition, Boolean> stringBooleanHashMap = new HashMap<>();
         stringBooleanHashMap.put(Condition.EULA, true);
         stringBooleanHashMap.put(Condition.PRIVACY_POLICY, true);
-        Calldorado.a(this, stringBooleanHashMap);
+        Calldorado.acceptConditions(this, stringBooleanHashMap);
 
         startCalldoradoFlow();
       }
@@ -120,18 +121,18 @@ public abstract class BaseActivity<B extends ViewDataBinding> extends AppCompatA
         }
       }
 
-      @Override public void c() {
+      @Override public void onPurchaseHistoryRestored() {
         purchased = true;
       }
 
-      @Override public void a() {
+      @Override public void onBillingInitialized() {
         // Without owned products the app runs with ads
-        if (billingProcessor.A().size() == 0) {
+        if (billingProcessor.listOwnedProducts().size() == 0) {
           AppPrefs.setPremium(false);
           initAds();
         } else {
-          for (String id : billingProcessor.A()) {
-            o.a.a.a("Owned Managed Product: %s", id);
+          for (String id : billingProcessor.listOwnedProducts()) {
+            Timber.d("Owned Managed Product: %s", id);
             if (id.equals(getResources().getString(R.string.product_id))) {
               AppPrefs.setPremium(true);
               onProductUnlocked();
@@ -143,7 +144,7 @@ public abstract class BaseActivity<B extends ViewDataBinding> extends AppCompatA
   }
 
   private void startCalldoradoFlow() {
-    Calldorado.k(this);
+    Calldorado.start(this);
     requestPermissions();
   }
 
@@ -192,7 +193,7 @@ public abstract class BaseActivity<B extends ViewDataBinding> extends AppCompatA
   }
 
   @Override protected void onDestroy() {
-    if (billingProcessor != null) billingProcessor.G();
+    if (billingProcessor != null) billingProcessor.release();
     super.onDestroy();
   }
 
@@ -225,8 +226,8 @@ public abstract class BaseActivity<B extends ViewDataBinding> extends AppCompatA
   protected void verifyPurchase() {
     Analytics.getInstance().logPurchaseRequested();
     if (purchased && BillingProcessor.isIabServiceAvailable(this)) {
-      if (billingProcessor.w() && !AppPrefs.isPremium()) {
-        billingProcessor.D(this, getProductId());
+      if (billingProcessor.isOneTimePurchaseSupported() && !AppPrefs.isPremium()) {
+        billingProcessor.purchase(this, getProductId());
       }
     }
   }

@@ -54,7 +54,7 @@ public abstract class BaseFragment<T extends Presenter, B extends ViewDataBindin
     if (viewModel != null) {
       viewModel.detach();
     }
-    binding.H();
+    binding.unbind();
     rootView = null;
     super.onDestroy();
   }
@@ -66,7 +66,7 @@ public abstract class BaseFragment<T extends Presenter, B extends ViewDataBindin
   @Override public final void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    onBindingReady(binding);
+    setupView(binding);
     viewModel = createViewModel();
 
     setupViews();
@@ -74,7 +74,7 @@ public abstract class BaseFragment<T extends Presenter, B extends ViewDataBindin
 
   protected abstract int getLayoutRes();
 
-  protected abstract void onBindingReady(B binding);
+  protected abstract void setupView(B binding);
 
   public abstract T createViewModel();
 
@@ -85,6 +85,6 @@ public abstract class BaseFragment<T extends Presenter, B extends ViewDataBindin
   }
 
   public AppCompatActivity getBaseActivity() {
-    return (AppCompatActivity) getLifecycleActivity();
+    return (AppCompatActivity) getActivity();
   }
 }

@@ -1,19 +1,28 @@
 package com.peltemex.callrecorder.base;
 
-import androidx.databinding.g_2;
-import androidx.databinding.i_2;
+import androidx.databinding.Observable;
+import androidx.databinding.PropertyChangeRegistry;
 
-public class ObservableModel implements g_2 {
+public class ObservableModel implements Observable {
 
-  private transient i_2 registry;
+  private transient PropertyChangeRegistry registry;
 
-  @Override public void a(g_2.a callback) {
+  @Override public void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
     synchronized (this) {
       if (registry == null) {
-        registry = new i_2();
+        registry = new PropertyChangeRegistry();
       }
     }
-    registry.a(callback);
+    registry.add(callback);
+  }
+
+  @Override public void removeOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
+    synchronized (this) {
+      if (registry == null) {
+        return;
+      }
+    }
+    registry.remove(callback);
   }
 
   public void notifyChange() {
@@ -22,7 +31,7 @@ public class ObservableModel implements g_2 {
         return;
       }
     }
-    registry.b();
+    registry.notifyCallbacks(this, 0, null);
   }
 
   public void notifyPropertyChanged(int fieldId) {
@@ -31,6 +40,6 @@ public class ObservableModel implements g_2 {
         return;
       }
     }
-    registry.e(this, fieldId, null);
+    registry.notifyCallbacks(this, fieldId, null);
   }
 }

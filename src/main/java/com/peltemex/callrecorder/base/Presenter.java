@@ -3,16 +3,16 @@ package com.peltemex.callrecorder.base;
 import android.os.Handler;
 import android.os.Looper;
 
-public class Presenter {
+public class Presenter<V extends MvpView> {
 
   Handler handler;
-  private MvpView view;
+  private V view;
 
   public Presenter() {
     handler = new Handler(Looper.getMainLooper());
   }
 
-  public void attach(MvpView mvpView) {
+  public void attach(V mvpView) {
     this.view = mvpView;
   }
 
@@ -20,7 +20,7 @@ public class Presenter {
     view = null;
   }
 
-  public MvpView getView() {
+  public V getView() {
     return view;
   }
 

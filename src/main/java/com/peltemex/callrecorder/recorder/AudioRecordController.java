@@ -9,6 +9,8 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import timber.log.Timber;
+
 public class AudioRecordController extends BroadcastReceiver {
 
   private static ComponentName serviceComponent;
@@ -25,7 +27,7 @@ public class AudioRecordController extends BroadcastReceiver {
         if (recordingStarted) {
           return;
         }
-        o.a.a.e("C#R_AudioRecCTLR").g("Action >> *** Start recording ***");
+        Timber.tag("C#R_AudioRecCTLR").i("Action >> *** Start recording ***");
         Intent serviceIntent = new Intent(context, AudioRecorderService.class);
         serviceComponent = serviceIntent.getComponent();
 
@@ -40,26 +42,26 @@ public class AudioRecordController extends BroadcastReceiver {
         serviceIntent.putExtra("ARG_NAME", name);
         serviceIntent.putExtra("ARG_PACKAGE_NAME", packageName);
 
-        o.a.a.e("C#R_AudioRecCTLR")
-            .a("Ph : " + phone + ", Incoming : " + incoming + ", Source : " + source + ", Name : "
+        Timber.tag("C#R_AudioRecCTLR")
+            .d("Ph : " + phone + ", Incoming : " + incoming + ", Source : " + source + ", Name : "
                 + name + ", Package : " + packageName);
 
         ContextCompat.startForegroundService(context, serviceIntent);
         recordingStarted = true;
       } else if (action.equals("com.peltemex.callrecorder.telegram.STOP_RECORDING")) {
         if (recordingStarted) {
-          o.a.a.e("C#R_AudioRecCTLR").g("Stop recording > stop service :D");
+          Timber.tag("C#R_AudioRecCTLR").i("Stop recording > stop service :D");
           Intent serviceIntent = new Intent(context, AudioRecorderService.class);
           serviceIntent.setComponent(serviceComponent);
           context.stopService(serviceIntent);
           recordingStarted = false;
         } else {
-          o.a.a.e("C#R_AudioRecCTLR").b("Stop recording > recording not started !!!");
+          Timber.tag("C#R_AudioRecCTLR").e("Stop recording > recording not started !!!");
         }
         serviceComponent = null;
       }
     } else {
-      o.a.a.e("C#R_AudioRecCTLR").b("Empty action received!!");
+      Timber.tag("C#R_AudioRecCTLR").e("Empty action received!!");
     }
   }
 }

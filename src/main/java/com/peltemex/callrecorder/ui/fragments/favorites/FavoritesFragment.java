@@ -19,6 +19,8 @@ import com.peltemex.callrecorder.util.PlayerManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Lists favorite recordings through a RecordingAdapter. This fragment is passed as both the action
  * listener and the selection listener.
@@ -36,11 +38,11 @@ public class FavoritesFragment extends BaseFragment<FavoritesPresenter, Fragment
 
     @Override
     protected void setupViews() {
-        presenter.loadFavorites();
+        viewModel.loadFavorites();
     }
 
     @Override
-    protected void readArguments(Bundle arguments) {
+    public void readArguments(Bundle arguments) {
 
     }
 
@@ -48,8 +50,8 @@ public class FavoritesFragment extends BaseFragment<FavoritesPresenter, Fragment
     protected void setupView(FragmentFavoritesBinding binding) {
         setActivityTitle("Favorites");
 
-        layoutManager = new LinearLayoutManager(getLifecycleActivity());
-        adapter = new RecordingAdapter(getLifecycleActivity(), this, this);
+        layoutManager = new LinearLayoutManager(getActivity());
+        adapter = new RecordingAdapter(getActivity(), this, this);
 
         // Only onChanged is overridden, so the empty view updates after notifyDataSetChanged but
         // not after range notifications such as notifyItemChanged.
@@ -75,15 +77,15 @@ public class FavoritesFragment extends BaseFragment<FavoritesPresenter, Fragment
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 // Rows without an iv_play view are skipped. When the button's tag is what
                 // PlayerManager reports as playing, the shared player is released and then reset.
                 View root = view.findViewById(R.id.iv_play);
                 if (root != null) {
                     String tag = root.getTag().toString();
-                    o.a.a.e("SingleContact").a("Tag = %s", tag);
+                    Timber.tag("SingleContact").d("Tag = %s", tag);
                     if (PlayerManager.getInstance().isPlaying(tag)) {
-                        o.a.a.e("SingleContact").a("Releasing player");
+                        Timber.tag("SingleContact").d("Releasing player");
                         PlayerManager.getInstance().release();
                         PlayerManager.getInstance().reset();
                     }
@@ -91,7 +93,7 @@ public class FavoritesFragment extends BaseFragment<FavoritesPresenter, Fragment
             }
 
             @Override
-            public void d(View view) {
+            public void onChildViewAttachedToWindow(View view) {
 
             }
         });
@@ -114,6 +116,13 @@ public class FavoritesFragment extends BaseFragment<FavoritesPresenter, Fragment
         FavoritesPresenter favoritesPresenter = new FavoritesPresenter();
         favoritesPresenter.attachView(this);
         return favoritesPresenter;
+    }
+
+    @Override
+    public void onFavoritesLoaded(List<Recording> recordings) {
+        items.clear();
+        items.addAll(recordings);
+        adapter.notifyDataSetChanged();
     }
 
     @Override

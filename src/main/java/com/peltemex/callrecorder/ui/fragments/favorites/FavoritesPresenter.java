@@ -3,6 +3,9 @@ package com.peltemex.callrecorder.ui.fragments.favorites;
 import com.peltemex.callrecorder.App;
 import com.peltemex.callrecorder.base.Presenter;
 import com.peltemex.callrecorder.repository.db.dao.RecordDao;
+import com.peltemex.callrecorder.repository.db.entities.Recording;
+
+import java.util.List;
 
 public class FavoritesPresenter extends Presenter<FavoritesView> {
 
@@ -22,5 +25,9 @@ public class FavoritesPresenter extends Presenter<FavoritesView> {
     }
 
     public void loadFavorites() {
+        new Thread(() -> {
+            List<Recording> favorites = recordDao.getFavorites();
+            postIfAttached(() -> getView().onFavoritesLoaded(favorites));
+        }).start();
     }
 }

@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
         if (AppPrefs.isPremium())
             return;
         String AD_UNIT_ID = getString(R.string.admob_native_id);
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), AD_UNIT_ID);
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), AD_UNIT_ID);
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -229,7 +229,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
             adapter.setItems(favoriteItems);
         }
 
-        binding2.recyclerView.getRecycledViewPool().b();
+        binding2.recyclerView.getRecycledViewPool().clear();
 
         // Full rebind, because the shown list may have been swapped for the other mode's list.
         adapter.notifyDataSetChanged();
@@ -240,9 +240,9 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
     protected void setupView(FragmentHomeBinding binding) {
         binding2 = binding;
         setActivityTitle(getResources().getString(R.string.call_recorder));
-        layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        layoutManager = new LinearLayoutManager(getActivity());
         Log.e("FbAds", "loading ads");
-        adapter = new HomeAdapter(getLifecycleActivity(), this);
+        adapter = new HomeAdapter(getActivity(), this);
         // Only onChanged is overridden, so visibility is recomputed after notifyDataSetChanged,
         // not after removeItem or notifyItemChanged.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
         App.getDatabase().recordDao().getAll().observe(this, new Observer<List<Recording>>() {
             @Override
             public void onChanged(List<Recording> recordings) {
-                presenter.showRecordings(recordings);
+                viewModel.showRecordings(recordings);
 
             }
         });
@@ -292,7 +292,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
         App.getDatabase().recordDao().getByFavorite(true).observe(this, new Observer<List<Recording>>() {
             @Override
             public void onChanged(List<Recording> recordings) {
-                presenter.showFavorites(recordings);
+                viewModel.showFavorites(recordings);
             }
         });
 
@@ -405,8 +405,6 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
                         jObject.put("recordcount", recordsCount);
                         jObject.put("recordingduration", duration);
                         jObject.put("playbackcount", playbackCount);
-
-                        f.c.a.b.a().x("recordings", jObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -501,6 +499,6 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
     public void onResume() {
         super.onResume();
         adsDestroyed = false;
-        presenter.onResume(getLifecycleActivity());
+        viewModel.onResume(getActivity());
     }
 }

@@ -16,6 +16,7 @@ import com.peltemex.callrecorder.App;
 import com.peltemex.callrecorder.threads.RecordingThread;
 import com.peltemex.callrecorder.base.Presenter;
 import com.peltemex.callrecorder.repository.db.entities.Recording;
+import com.peltemex.callrecorder.util.PrefUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.surina.soundtouch.SoundTouch;
+
+import timber.log.Timber;
 
 /**
  * Plays recordings after pitch processing through ProcessTask, applying a loudness gain derived
@@ -86,6 +89,8 @@ public class HomePresenter extends Presenter<HomeView> {
             });
 
             mediaPlayer.start();
+            currentRecording.setPlayerState(1);
+            PrefUtils.getInstance(App.getContext()).increment("playback_count");
 
     }
 
@@ -97,20 +102,20 @@ public class HomePresenter extends Presenter<HomeView> {
     public Float loadPitch() {
         // Pitch defaults to 1.1 when none is saved.
         pitch = PreferenceManager.getDefaultSharedPreferences(App.getContext()).getFloat(pitchKey, 1.1f);
-        o.a.a.a("loadPitchData: %s", pitch);
+        Timber.d("loadPitchData: %s", pitch);
         return pitch;
     }
     public Integer loadVolume() {
         prefs = PreferenceManager.getDefaultSharedPreferences(App.getContext());
         // Volume defaults to 0, which maps to loudnessGain 5.
         volume = prefs.getInt(volumeKey, 0);
-        o.a.a.a("loadVolumeData: %s", volume);
+        Timber.d("loadVolumeData: %s", volume);
         return volume;
 
     }
 
     public void logDebug(String msg) {
-        o.a.a.e("HomePresenter_PR").l(msg);
+        Timber.tag("HomePresenter_PR").d(msg);
     }
 
     public void onItemClick(Recording item, int position) {
@@ -123,6 +128,8 @@ public class HomePresenter extends Presenter<HomeView> {
             stopPlayback();
         } else if (item.getPlayerState() == 0) {
             logDebug( "onItemClick : IntConstants.PlayerState.NOT_PLAYING");
+            currentRecording = item;
+            currentPosition = position;
             String originalPath = item.getPath();
             // Output is named after the recording, so replaying the same recording overwrites its
             // earlier .wav file.
@@ -143,12 +150,12 @@ public class HomePresenter extends Presenter<HomeView> {
             if (favorite) {
                 if (currentRecording.getPlayerState() == 1) {
                     currentRecording.setPlayerState(2);
-                    playbackController.pause();
+                    mediaPlayer.pause();
                 }
             } else {
                 if (currentRecording.getPlayerState() == 2) {
                     currentRecording.setPlayerState(1);
-                    playbackController.resume();
+                    mediaPlayer.start();
                 }
             }
         }
@@ -221,6 +228,8 @@ public class HomePresenter extends Presenter<HomeView> {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (currentRecording != null)
+            currentRecording.setPlayerState(0);
 
     }
 
@@ -247,10 +256,10 @@ public class HomePresenter extends Presenter<HomeView> {
 
         public final long processFile(ProcessParams params) {
             soundTouch = new SoundTouch();
-            soundTouch.b(params.pitch);
+            soundTouch.setPitchSemiTones(params.pitch);
             Log.i("SoundTouch", "process file " + params.inputPath);
             long startTime = System.currentTimeMillis();
-            int res = soundTouch.a(params.inputPath, params.outputPath);
+            int res = soundTouch.processFile(params.inputPath, params.outputPath);
             long endTime = System.currentTimeMillis();
             // Elapsed time in seconds. Example: 2500 ms gives 2.5.
             float duration = (endTime - startTime) * 0.001f;

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the data binding runtime's ViewDataBinding (androidx.databinding:databinding-runtime,
+ * not served): a binding holds the root view of its layout.
+ */
+package androidx.databinding;
+
+import android.view.View;
+
+public abstract class ViewDataBinding {
+
+  private final View root;
+
+  protected ViewDataBinding(View root) {
+    this.root = root;
+  }
+
+  public View getRoot() {
+    return root;
+  }
+
+  /** The stand-in's bindings keep no listeners, so there is nothing to remove. */
+  public void unbind() {
+  }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Google Mobile Ads SDK (an ad service, not served). */
+package com.google.android.gms.ads.admanager;
+
+public class AdManagerAdRequest {
+
+  public static class Builder {
+    public AdManagerAdRequest build() {
+      return new AdManagerAdRequest();
+    }
+  }
+}

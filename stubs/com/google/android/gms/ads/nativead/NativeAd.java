@@ -1,0 +1,23 @@
+/* Stand-in for the Google Mobile Ads SDK (an ad service, not served): an ad is a headline until destroyed. */
+package com.google.android.gms.ads.nativead;
+
+public class NativeAd {
+
+  private String headline;
+
+  public NativeAd(String headline) {
+    this.headline = headline;
+  }
+
+  public String getHeadline() {
+    return headline;
+  }
+
+  public void destroy() {
+    headline = null;
+  }
+
+  public interface OnNativeAdLoadedListener {
+    void onNativeAdLoaded(NativeAd ad);
+  }
+}
