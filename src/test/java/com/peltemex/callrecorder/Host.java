@@ -12,8 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.android.vending.billing.PlayBillingService;
 import com.peltemex.callrecorder.repository.db.entities.Recording;
+import com.peltemex.callrecorder.telegram.R;
 import com.peltemex.callrecorder.ui.activities.MainActivity;
 
 import java.io.File;
@@ -52,6 +55,13 @@ public class Host {
         Robolectric.buildActivity(MainActivity.class).setup();
     idle();
     return controller;
+  }
+
+  /** Picks an item of the toolbar's menu, as a tap on it does. */
+  public static void menu(MainActivity activity, int id) {
+    Toolbar toolbar = activity.findViewById(R.id.toolbar);
+    toolbar.getMenu().performIdentifierAction(id, 0);
+    idle();
   }
 
   /** Lets background work finish and the main looper run what it posted. */
