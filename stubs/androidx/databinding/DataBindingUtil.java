@@ -1,7 +1,6 @@
 /*
- * Stand-in for the data binding runtime's DataBindingUtil (not served). The real one finds the
- * generated binding through the build's mapper; this one finds the binding class named after the
- * layout (fragment_home -> FragmentHomeBinding) in the app's databinding package.
+ * Stand-in for the data binding runtime's DataBindingUtil (not served): finds the binding class
+ * named after the layout (fragment_home -> FragmentHomeBinding) in the app's databinding package.
  */
 package androidx.databinding;
 

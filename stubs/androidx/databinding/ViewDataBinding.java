@@ -18,7 +18,6 @@ public abstract class ViewDataBinding {
     return root;
   }
 
-  /** The stand-in's bindings keep no listeners, so there is nothing to remove. */
   public void unbind() {
   }
 }

@@ -1,8 +1,7 @@
 /*
- * Stand-in for Google Play's in-app billing service (the host's, not served), the
- * IInAppBillingService that anjlab's BillingProcessor binds. It answers unpaid: no owned products
- * unless a test adds one, and a purchase gets a buy intent whose result comes back cancelled.
- * The host (the start example, a test) registers it with Robolectric.
+ * Stand-in for Google Play's billing service (the host's, not served), which anjlab's
+ * BillingProcessor binds. It answers unpaid: no owned products unless a test adds one, and a
+ * purchase's buy intent comes back cancelled.
  */
 package com.android.vending.billing;
 

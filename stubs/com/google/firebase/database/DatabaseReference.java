@@ -27,28 +27,24 @@ public class DatabaseReference {
   /** Writes each entry under this node, keeping the node's other children. */
   @SuppressWarnings("unchecked")
   public void updateChildren(Map<String, Object> children) {
-    synchronized (root) {
-      Map<String, Object> node = root;
-      for (String part : path) {
-        Object child = node.get(part);
-        if (!(child instanceof Map)) {
-          child = new LinkedHashMap<String, Object>();
-          node.put(part, child);
-        }
-        node = (Map<String, Object>) child;
+    Map<String, Object> node = root;
+    for (String part : path) {
+      Object child = node.get(part);
+      if (!(child instanceof Map)) {
+        child = new LinkedHashMap<String, Object>();
+        node.put(part, child);
       }
-      node.putAll(children);
+      node = (Map<String, Object>) child;
     }
+    node.putAll(children);
   }
 
   /** The node's value: a map of its children, a leaf value, or null. */
   public Object getValue() {
-    synchronized (root) {
-      Object node = root;
-      for (String part : path) {
-        node = node instanceof Map ? ((Map<?, ?>) node).get(part) : null;
-      }
-      return node;
+    Object node = root;
+    for (String part : path) {
+      node = node instanceof Map ? ((Map<?, ?>) node).get(part) : null;
     }
+    return node;
   }
 }

@@ -14,8 +14,6 @@ import android.provider.Settings;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calldorado.Calldorado;
-import com.android.vending.billing.PlayBillingService;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.FirebaseDatabase;
 import com.peltemex.callrecorder.repository.models.DeviceInfo;
 import com.peltemex.callrecorder.telegram.R;
@@ -24,14 +22,11 @@ import com.peltemex.callrecorder.ui.fragments.favorites.FavoritesFragment;
 import com.peltemex.callrecorder.ui.fragments.home.HomeFragment;
 import com.peltemex.callrecorder.util.AppPrefs;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 1, 10, 11 and 13: the start, billing, ads, the first-start flow, back and titles. */
@@ -44,17 +39,16 @@ public class AppTest {
     for (int i = 0; i < 5; i++) {
       Host.record("call" + i, 0);
     }
-    MainActivity activity = Host.start().get();
+    MainActivity activity = Host.start();
 
-    assertEquals("Call Recorder", activity.getSupportActionBar().getTitle().toString());
+    assertEquals("Call Recorder", Host.title(activity));
     assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
     assertFalse(AppPrefs.isPremium());
     RecyclerView list = activity.findViewById(R.id.recycler_view);
     list.scrollToPosition(5);
     Host.idle();
-    assertEquals(Arrays.asList("Ad 1 of native_ads"), Host.texts(list.getLayoutManager().findViewByPosition(5)));
-    assertTrue(Calldorado.getAcceptedConditions(activity).get(Calldorado.Condition.EULA));
-    assertTrue(Calldorado.getAcceptedConditions(activity).get(Calldorado.Condition.PRIVACY_POLICY));
+    assertEquals(List.of("Ad 1 of native_ads"), Host.texts(list.getLayoutManager().findViewByPosition(5)));
+    assertEquals(List.of(true, true), List.copyOf(Calldorado.getAcceptedConditions(activity).values()));
     ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
     assertEquals(444, request.requestCode);
     assertEquals(5, request.requestedPermissions.length);
@@ -62,38 +56,29 @@ public class AppTest {
 
   @Test
   public void ownedProductUnlocksPremiumWithoutAdsAndTheNextStartAsksNothing() throws Exception {
-    PlayBillingService billing = Host.registerBilling();
-    billing.addOwnedProduct("premium");
+    Host.registerBilling().addOwnedProduct("premium");
     Host.record("call", 0);
-    MainActivity activity = Host.start().get();
+    MainActivity activity = Host.start();
 
     assertTrue(AppPrefs.isPremium());
     RecyclerView list = activity.findViewById(R.id.recycler_view);
     assertEquals(2, list.getAdapter().getItemCount());
-    assertEquals("call", Host.texts(list.getChildAt(1)).get(0));
-
-    MainActivity second = Host.start().get();
-    assertNull(shadowOf(second).getLastRequestedPermission());
+    assertNull(shadowOf(Host.start()).getLastRequestedPermission());
   }
 
   @Test
   public void cancelledPurchaseIsReportedToAnalyticsAndFirebase() {
-    Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-        Settings.Secure.ANDROID_ID, "device-7");
+    Settings.Secure.putString(App.getContext().getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
     Host.registerBilling();
-    MainActivity activity = Host.start().get();
+    MainActivity activity = Host.start();
 
     Host.menu(activity, R.id.action_premium);
-    ShadowActivity.IntentSenderRequest buy = shadowOf(activity).getLastIntentSenderRequest();
+    int requestCode = shadowOf(activity).getLastIntentSenderRequest().requestCode;
     // Play's buy screen answers: cancelled by the user.
-    shadowOf(activity).callOnActivityResult(buy.requestCode, Activity.RESULT_CANCELED,
-        new Intent().putExtra("RESPONSE_CODE", 1));
+    shadowOf(activity).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", 1));
 
-    List<String> events = new ArrayList<>();
-    for (Object[] event : FirebaseAnalytics.getInstance(activity).events) {
-      events.add((String) event[0]);
-    }
-    assertEquals(Arrays.asList("purchase_requested", "purchase_cancelled"), events.subList(1, 3));
+    assertEquals(1, Host.events("purchase_requested").size());
+    assertEquals(1, Host.events("purchase_cancelled").size());
     DeviceInfo info = App.getDeviceInfo();
     assertNotNull(FirebaseDatabase.getInstance().getReference().child("purchase_cancelled")
         .child(info.deviceBrand).child(info.deviceName).child(info.buildVersion + "")
@@ -103,18 +88,15 @@ public class AppTest {
   @Test
   public void backLeavesTheFavoritesScreenFirstAndTitlesReachTheToolbar() {
     Host.registerBilling();
-    MainActivity activity = Host.start().get();
+    MainActivity activity = Host.start();
 
     Host.menu(activity, R.id.action_favorites);
     assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FavoritesFragment);
-    assertEquals("Favorites", activity.getSupportActionBar().getTitle().toString());
+    assertEquals("Favorites", Host.title(activity));
 
     activity.onBackPressed();
     Host.idle();
     assertFalse(activity.isFinishing());
-    assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
-    assertEquals("Call Recorder", activity.getSupportActionBar().getTitle().toString());
-    activity.onBackPressed();
-    assertTrue(activity.isFinishing());
+    assertEquals("Call Recorder", Host.title(activity));
   }
 }

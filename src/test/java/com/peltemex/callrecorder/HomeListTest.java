@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.FirebaseDatabase;
 import com.peltemex.callrecorder.repository.db.entities.Recording;
 import com.peltemex.callrecorder.repository.models.AdItem;
@@ -29,12 +28,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** Jobs 2 to 6, 12 and 14: the recordings list as MainActivity shows it. */
@@ -44,15 +41,9 @@ public class HomeListTest {
   private MainActivity activity;
   private RecyclerView list;
 
-  @Before
-  public void setUp() {
-    Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-        Settings.Secure.ANDROID_ID, "device-3");
-    Host.registerBilling();
-  }
-
   private void start() {
-    activity = Host.start().get();
+    Host.registerBilling();
+    activity = Host.start();
     list = activity.findViewById(R.id.recycler_view);
   }
 
@@ -77,6 +68,7 @@ public class HomeListTest {
 
   @Test
   public void listsByDayNewestFirstWithAdRowsAndReportsTheFirstLoadOnce() throws Exception {
+    Settings.Secure.putString(App.getContext().getContentResolver(), Settings.Secure.ANDROID_ID, "device-3");
     for (String name : new String[] {"e", "d", "c"}) {
       Host.record(name, 1);
     }
@@ -93,25 +85,12 @@ public class HomeListTest {
 
     Host.menu(activity, R.id.action_favorites_mode);
     Host.menu(activity, R.id.action_favorites_mode);
-    int reports = 0;
-    for (Object[] event : FirebaseAnalytics.getInstance(activity).events) {
-      if (event[0].equals("recordings")) {
-        reports++;
-        assertEquals(6, ((Bundle) event[1]).getInt("recordcount"));
-      }
-    }
-    assertEquals(1, reports);
+    List<Bundle> reports = Host.events("recordings");
+    assertEquals(1, reports.size());
+    assertEquals(6, reports.get(0).getInt("recordcount"));
     Map<?, ?> node = (Map<?, ?>) FirebaseDatabase.getInstance().getReference()
         .child("analytics/device-3").getValue();
     assertEquals(6, node.get("recordcount"));
-  }
-
-  @Test
-  public void noRecordingsShowsTheEmptyView() {
-    start();
-    assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
-    assertEquals(List.of("No call records", "Recorded calls will show up here"),
-        Host.texts(activity.findViewById(R.id.empty_view)));
   }
 
   @Test
@@ -123,9 +102,9 @@ public class HomeListTest {
     row(1).findViewById(R.id.iv_favorite).performClick();
     Host.idle();
     Host.menu(activity, R.id.action_favorites_mode);
-    assertEquals("Favorites", activity.getSupportActionBar().getTitle().toString());
+    assertEquals("Favorites", Host.title(activity));
     assertEquals(List.of("H", "a", "A"), rows());
-    assertEquals("No favorites yet", ((android.widget.TextView) activity.findViewById(R.id.empty_title)).getText().toString());
+    assertEquals("No favorites yet", Host.texts(activity.findViewById(R.id.empty_title)).get(0));
 
     row(1).performLongClick();
     activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.context_menu_item_favorite));
@@ -134,7 +113,7 @@ public class HomeListTest {
     assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
 
     Host.menu(activity, R.id.action_favorites_mode);
-    assertEquals("Call Recorder", activity.getSupportActionBar().getTitle().toString());
+    assertEquals("Call Recorder", Host.title(activity));
     assertEquals(List.of("H", "a", "b", "A"), rows());
   }
 
@@ -153,7 +132,8 @@ public class HomeListTest {
     assertEquals(List.of("H", "A"), rows());
     Host.idle();
     assertEquals(List.of("A"), rows());
-    assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+    assertEquals(List.of("No call records", "Recorded calls will show up here"),
+        Host.texts(activity.findViewById(R.id.empty_view)));
   }
 
   @Test

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,22 +16,23 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.vending.billing.PlayBillingService;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.peltemex.callrecorder.repository.db.entities.Recording;
 import com.peltemex.callrecorder.telegram.R;
 import com.peltemex.callrecorder.ui.activities.MainActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** What the phone does for the app: Play's billing service, time passing, files, a screen to read. */
 public class Host {
@@ -50,11 +52,25 @@ public class Host {
     return service;
   }
 
-  public static ActivityController<MainActivity> start() {
-    ActivityController<MainActivity> controller =
-        Robolectric.buildActivity(MainActivity.class).setup();
+  public static MainActivity start() {
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     idle();
-    return controller;
+    return activity;
+  }
+
+  public static String title(MainActivity activity) {
+    return activity.getSupportActionBar().getTitle().toString();
+  }
+
+  /** The parameters of each time the event was logged to Firebase Analytics. */
+  public static List<Bundle> events(String name) {
+    List<Bundle> events = new ArrayList<>();
+    for (Object[] event : FirebaseAnalytics.getInstance(App.getContext()).events) {
+      if (event[0].equals(name)) {
+        events.add((Bundle) event[1]);
+      }
+    }
+    return events;
   }
 
   /** Picks an item of the toolbar's menu, as a tap on it does. */
@@ -68,16 +84,12 @@ public class Host {
   public static void idle() {
     for (int i = 0; i < 20; i++) {
       shadowOf(Looper.getMainLooper()).idle();
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
+      LockSupport.parkNanos(20_000_000);
     }
   }
 
-  /** Writes a WAV file of a 440 Hz tone, 16-bit mono at 16 kHz. */
-  public static File tone(File file, int millis) throws IOException {
+  /** A WAV file's bytes: a 440 Hz tone, 16-bit mono at 16 kHz. */
+  public static byte[] tone(int millis) {
     int samples = 16 * millis;
     ByteBuffer wav = ByteBuffer.allocate(44 + 2 * samples).order(ByteOrder.LITTLE_ENDIAN);
     wav.put("RIFF".getBytes()).putInt(36 + 2 * samples).put("WAVEfmt ".getBytes()).putInt(16)
@@ -86,10 +98,7 @@ public class Host {
     for (int i = 0; i < samples; i++) {
       wav.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000)));
     }
-    try (FileOutputStream out = new FileOutputStream(file)) {
-      out.write(wav.array());
-    }
-    return file;
+    return wav.array();
   }
 
   /** A recording made daysAgo days before now, with its WAV file, saved in the app's database. */
@@ -99,7 +108,9 @@ public class Host {
     recording.number = "+1555" + name.hashCode() % 10000;
     recording.date = new Date(System.currentTimeMillis() - daysAgo * 86400000L);
     recording.duration = 1000;
-    recording.path = tone(new File(App.getContext().getFilesDir(), name + "-call.wav"), 1000).getPath();
+    File file = new File(App.getContext().getFilesDir(), name + "-call.wav");
+    Files.write(file.toPath(), tone(1000));
+    recording.path = file.getPath();
     recording.id = App.getDatabase().recordDao().insert(recording);
     return recording;
   }

@@ -23,14 +23,13 @@ public class StartApp {
   @Test
   public void start() throws Exception {
     Host.registerBilling();
-    MainActivity activity = Host.start().get();
-    System.out.println("Toolbar: " + activity.getSupportActionBar().getTitle());
+    MainActivity activity = Host.start();
+    System.out.println("Toolbar: " + Host.title(activity));
     RecyclerView list = activity.findViewById(R.id.recycler_view);
     for (int i = 0; i < list.getChildCount(); i++) {
       System.out.println("Row " + i + ": " + String.join(" | ", Host.texts(list.getChildAt(i))));
     }
-    View empty = activity.findViewById(R.id.empty_view);
-    System.out.println("Empty view: " + String.join(" | ", Host.texts(empty)));
+    System.out.println("Empty view: " + String.join(" | ", Host.texts(activity.findViewById(R.id.empty_view))));
     View screen = activity.getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
     screen.draw(new android.graphics.Canvas(bitmap));

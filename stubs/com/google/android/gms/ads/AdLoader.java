@@ -1,4 +1,4 @@
-/* Stand-in for the Google Mobile Ads SDK (an ad service, not served): loadAds hands over the asked number of ads later, on the main looper. */
+/* Stand-in for Google Mobile Ads (not served): loadAds hands over the asked number of ads later, on the main looper. */
 package com.google.android.gms.ads;
 
 import android.os.Handler;

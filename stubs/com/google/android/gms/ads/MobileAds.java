@@ -1,4 +1,4 @@
-/* Stand-in for the Google Mobile Ads SDK (an ad service, not served): initialising calls back on the main looper. */
+/* Stand-in for Google Mobile Ads (not served): initialising calls back on the main looper. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,14 +10,11 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class MobileAds {
 
-  private static RequestConfiguration requestConfiguration;
-
   public static void initialize(Context context, OnInitializationCompleteListener listener) {
     new Handler(Looper.getMainLooper())
         .post(() -> listener.onInitializationComplete(new InitializationStatus() {}));
   }
 
   public static void setRequestConfiguration(RequestConfiguration configuration) {
-    requestConfiguration = configuration;
   }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the Google Mobile Ads SDK (an ad service, not served). */
+/* Stand-in for Google Mobile Ads (not served). */
 package com.google.android.gms.ads.initialization;
 
 public interface OnInitializationCompleteListener {

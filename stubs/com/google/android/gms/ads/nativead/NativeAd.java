@@ -1,4 +1,4 @@
-/* Stand-in for the Google Mobile Ads SDK (an ad service, not served): an ad is a headline until destroyed. */
+/* Stand-in for Google Mobile Ads (not served): an ad is a headline until destroyed. */
 package com.google.android.gms.ads.nativead;
 
 public class NativeAd {
