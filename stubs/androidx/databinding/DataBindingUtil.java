@@ -23,9 +23,6 @@ public class DataBindingUtil {
   public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId,
       ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(layoutId, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
     return bind(inflater.getContext(), layoutId, root);
   }
 

@@ -3,7 +3,6 @@ package com.calldorado;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +32,5 @@ public class Calldorado {
   }
 
   public static void start(Context context) {
-    Log.i("Calldorado", "started");
   }
 }

@@ -26,10 +26,7 @@ public final class SoundTouch {
         return 0;
       }
       errorString = output;
-    } catch (IOException e) {
-      errorString = e.toString();
-    } catch (InterruptedException e) {
-      Thread.currentThread().interrupt();
+    } catch (IOException | InterruptedException e) {
       errorString = e.toString();
     }
     return -1;

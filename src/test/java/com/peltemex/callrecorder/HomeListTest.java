@@ -2,6 +2,7 @@ package com.peltemex.callrecorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,7 @@ public class HomeListTest {
   @Test
   public void listsByDayNewestFirstWithAdRowsAndReportsTheFirstLoadOnce() throws Exception {
     Settings.Secure.putString(App.getContext().getContentResolver(), Settings.Secure.ANDROID_ID, "device-3");
-    for (String name : new String[] {"e", "d", "c"}) {
+    for (String name : new String[] {"i", "h", "g", "f", "e", "d", "c"}) {
       Host.record(name, 1);
     }
     Recording gone = Host.record("gone", 0);
@@ -79,7 +80,8 @@ public class HomeListTest {
     Host.record("a", 0);
     start();
 
-    assertEquals(List.of("H", "a", "b", "H", "c", "d", "A", "e"), rows());
+    assertEquals(List.of("H", "a", "b", "H", "c", "d", "A", "e", "f", "g", "h", "A", "i"), rows());
+    assertNotSame(((AdItem) adapter().getItem(6)).getNativeAd(), ((AdItem) adapter().getItem(11)).getNativeAd());
     assertEquals(List.of("a"), Host.texts(row(1)).subList(0, 1));
     assertTrue(Host.texts(row(0)).get(0).matches("[A-Z][a-z]{2} \\d{1,2} ,\\d{4}"));
 
@@ -87,10 +89,10 @@ public class HomeListTest {
     Host.menu(activity, R.id.action_favorites_mode);
     List<Bundle> reports = Host.events("recordings");
     assertEquals(1, reports.size());
-    assertEquals(6, reports.get(0).getInt("recordcount"));
+    assertEquals(10, reports.get(0).getInt("recordcount"));
     Map<?, ?> node = (Map<?, ?>) FirebaseDatabase.getInstance().getReference()
         .child("analytics/device-3").getValue();
-    assertEquals(6, node.get("recordcount"));
+    assertEquals(10, node.get("recordcount"));
   }
 
   @Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.view.View;
 
+import androidx.databinding.Observable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltemex.callrecorder.repository.db.entities.Recording;
@@ -19,6 +21,7 @@ import com.peltemex.callrecorder.util.PrefUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,9 +60,17 @@ public class PlaybackTest {
     HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     RecyclerView list = activity.findViewById(R.id.recycler_view);
     Recording a = (Recording) ((HomeAdapter) list.getAdapter()).getItem(1);
+    List<Boolean> onMainThread = new ArrayList<>();
+    a.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+      @Override
+      public void onPropertyChanged(Observable sender, int propertyId) {
+        onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+      }
+    });
 
     list.getLayoutManager().findViewByPosition(1).performClick();
     Host.idle();
+    assertEquals(List.of(true), onMainThread);
     File shifted = new File(activity.getFilesDir(), "a.wav");
     assertFalse(Arrays.equals(Files.readAllBytes(new File(a.getPath()).toPath()), Files.readAllBytes(shifted.toPath())));
     assertEquals(1, a.getPlayerState());
@@ -72,6 +83,13 @@ public class PlaybackTest {
 
     list.getLayoutManager().findViewByPosition(1).performClick();
     assertEquals(0, a.getPlayerState());
+
+    // A file the phone's player cannot open: nothing plays.
+    ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+    list.getLayoutManager().findViewByPosition(1).performClick();
+    Host.idle();
+    assertEquals(0, a.getPlayerState());
+    assertEquals(1, playbacks());
 
     // A recording whose file is gone: SoundTouch fails and nothing plays.
     Recording b = (Recording) ((HomeAdapter) list.getAdapter()).getItem(2);

@@ -72,9 +72,9 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
 
 
     /**
-     * The k-th AdItem still lacking an ad takes nativeAds[k]. Empty slots beyond the loaded count
-     * still advance k and stay empty. Example: three empty slots and two ads in one pass gives the
-     * first two slots ads 0 and 1; the third gets position 2 and no ad.
+     * The k-th AdItem takes nativeAds[k] if it still lacks an ad. Slots beyond the loaded count
+     * stay empty. Example: three empty slots and two ads in one pass gives the first two slots
+     * ads 0 and 1; the third gets position 2 and no ad.
      */
     private void attachNativeAds() {
         if (AppPrefs.isPremium())
@@ -96,8 +96,8 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
                             // the adapter's mode together.
                             adapter.notifyItemChanged(i);
                         }
-                        j++;
                     }
+                    j++;
                 }
             }
 
@@ -112,8 +112,8 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
                             adItem.setNativeAd(nativeAds.get(j));
                             adapter.notifyItemChanged(i);
                         }
-                        j++;
                     }
+                    j++;
                 }
             }
 

@@ -7,6 +7,8 @@ import android.media.audiofx.AutomaticGainControl;
 import android.media.audiofx.LoudnessEnhancer;
 import android.media.audiofx.NoiseSuppressor;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
@@ -55,18 +57,21 @@ public class HomePresenter extends Presenter<HomeView> {
 
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
-            // When reached through ProcessTask, this runs on the AsyncTask worker thread, not the
-            // main thread.
+            // ProcessTask posts this to the main thread, where the player is also stopped.
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        boolean prepared = false;
         try {
                 File file = new File(path);
                 FileInputStream inputStream = new FileInputStream(file);
                 mediaPlayer.setDataSource(inputStream.getFD());
+                inputStream.close();
                 mediaPlayer.prepare();
+                prepared = true;
 
             // loudnessGain 10 gives 2000, 5 gives 1398 and 50 gives 3398. A gain of 0 makes log10
             // return -Infinity; Math.round then gives Long.MIN_VALUE, which becomes 0 when cast to
@@ -79,6 +84,10 @@ public class HomePresenter extends Presenter<HomeView> {
                 enhancer.setEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (!prepared) {
+                stopPlayback();
+                return;
             }
 
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -270,10 +279,10 @@ public class HomePresenter extends Presenter<HomeView> {
             // A nonzero result returns -1 and starts no playback. Only success plays the processed
             // output file.
             if (res != 0) {
-                SoundTouch.getErrorString();
+                Log.e("SoundTouch", SoundTouch.getErrorString());
                 return -1;
             } else {
-                startPlayback(currentPosition, params.outputPath);
+                new Handler(Looper.getMainLooper()).post(() -> startPlayback(currentPosition, params.outputPath));
             }
             return 0;
         }
