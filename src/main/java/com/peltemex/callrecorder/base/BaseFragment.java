@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 public abstract class BaseFragment<T extends Presenter, B extends ViewDataBinding> extends Fragment {
 
-  protected T viewModel;
+  protected T presenter;
   protected B binding;
   private Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -51,8 +51,8 @@ public abstract class BaseFragment<T extends Presenter, B extends ViewDataBindin
   }
 
   @Override public void onDestroy() {
-    if (viewModel != null) {
-      viewModel.detach();
+    if (presenter != null) {
+      presenter.detach();
     }
     binding.unbind();
     rootView = null;
@@ -67,7 +67,7 @@ public abstract class BaseFragment<T extends Presenter, B extends ViewDataBindin
     super.onViewCreated(view, savedInstanceState);
 
     setupView(binding);
-    viewModel = createViewModel();
+    presenter = createPresenter();
 
     setupViews();
   }
@@ -76,12 +76,12 @@ public abstract class BaseFragment<T extends Presenter, B extends ViewDataBindin
 
   protected abstract void setupView(B binding);
 
-  public abstract T createViewModel();
+  public abstract T createPresenter();
 
   protected abstract void setupViews();
 
-  public T getViewModel() {
-    return viewModel;
+  public T getPresenter() {
+    return presenter;
   }
 
   public AppCompatActivity getBaseActivity() {

@@ -38,7 +38,7 @@ public class FavoritesFragment extends BaseFragment<FavoritesPresenter, Fragment
 
     @Override
     protected void setupViews() {
-        viewModel.loadFavorites();
+        presenter.loadFavorites();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class FavoritesFragment extends BaseFragment<FavoritesPresenter, Fragment
     }
 
     @Override
-    public FavoritesPresenter createViewModel() {
+    public FavoritesPresenter createPresenter() {
         // attachView runs before the presenter is returned, so the presenter has its view from the
         // start.
         FavoritesPresenter favoritesPresenter = new FavoritesPresenter();

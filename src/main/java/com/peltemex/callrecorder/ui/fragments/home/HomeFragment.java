@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
         App.getDatabase().recordDao().getAll().observe(this, new Observer<List<Recording>>() {
             @Override
             public void onChanged(List<Recording> recordings) {
-                viewModel.showRecordings(recordings);
+                presenter.showRecordings(recordings);
 
             }
         });
@@ -292,7 +292,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
         App.getDatabase().recordDao().getByFavorite(true).observe(this, new Observer<List<Recording>>() {
             @Override
             public void onChanged(List<Recording> recordings) {
-                viewModel.showFavorites(recordings);
+                presenter.showFavorites(recordings);
             }
         });
 
@@ -304,7 +304,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
     }
 
     @Override
-    public HomePresenter createViewModel() {
+    public HomePresenter createPresenter() {
         HomePresenter homePresenter = new HomePresenter();
         homePresenter.attach(this);
         return homePresenter;
@@ -348,7 +348,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
 
     @Override
     public void onItemPlay(Recording item, int position) {
-        getViewModel().setPosition(item, position);
+        getPresenter().setPosition(item, position);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
 
     @Override
     public void onFavoriteChanged(Recording item, boolean favorite) {
-        getViewModel().onFavoriteChanged(item, favorite);
+        getPresenter().onFavoriteChanged(item, favorite);
     }
 
 
@@ -442,7 +442,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
         // with the recording.
         if (getBaseActivity() instanceof MainActivity) {
             if (showingFavorites) {
-                getViewModel().onItemClick(item, position);
+                getPresenter().onItemClick(item, position);
             } else {
                 Intent intent = new Intent(getBaseActivity(), DetailActivity.class);
                 intent.putExtra("key_screen", DetailActivity.SCREEN_ID);
@@ -499,6 +499,6 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
     public void onResume() {
         super.onResume();
         adsDestroyed = false;
-        viewModel.onResume(getActivity());
+        presenter.onResume(getActivity());
     }
 }
