@@ -64,8 +64,6 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
 
     boolean showingFavorites = false;
 
-    private FragmentHomeBinding binding2;
-
     private LinearLayoutManager layoutManager;
     private HomeAdapter adapter;
 
@@ -86,8 +84,8 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
             for (int j = 0, i = 0; i < favoriteItems.size(); i++) {
                 Object value = favoriteItems.get(i);
                 if (value instanceof AdItem) {
-                    ((AdItem) value).position = j;
                     AdItem adItem = (AdItem) value;
+                    adItem.position = j;
                     if (adItem.getNativeAd() == null) {
                         if (j < nativeAds.size()) {
                             adItem.setNativeAd(nativeAds.get(j));
@@ -105,8 +103,8 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
             for (int j = 0, i = 0; i < allItems.size(); i++) {
                 Object value = allItems.get(i);
                 if (value instanceof AdItem) {
-                    ((AdItem) value).position = j;
                     AdItem adItem = (AdItem) value;
+                    adItem.position = j;
                     if (adItem.getNativeAd() == null) {
                         if (j < nativeAds.size()) {
                             adItem.setNativeAd(nativeAds.get(j));
@@ -154,7 +152,6 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
 
 
     public HomeFragment() {
-        new ArrayList<>();
     }
 
     public static HomeFragment newInstance() {
@@ -185,7 +182,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
         ArrayList<Object> itemList = new ArrayList<>();
         Calendar previousDay = null;
         boolean adAdded = false;
-        int NO_OF_ITMES_FOR_AD = 5;
+        int NO_OF_ITEMS_FOR_AD = 5;
         int j = 1;
         for (int i = 0; i < items.size(); i++) {
             Recording recording = items.get(i);
@@ -205,7 +202,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
                 j++;
                 // Headers do not advance j. It starts at 1 and reaches 5 after four kept
                 // recordings, so 10 recordings get ads after the 4th and 8th.
-                if (!AppPrefs.isPremium() && j == NO_OF_ITMES_FOR_AD) {
+                if (!AppPrefs.isPremium() && j == NO_OF_ITEMS_FOR_AD) {
                     itemList.add(new AdItem());
                     adAdded = true;
                     j = 1;
@@ -229,7 +226,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
             adapter.setItems(favoriteItems);
         }
 
-        binding2.recyclerView.getRecycledViewPool().clear();
+        binding.recyclerView.getRecycledViewPool().clear();
 
         // Full rebind, because the shown list may have been swapped for the other mode's list.
         adapter.notifyDataSetChanged();
@@ -238,7 +235,6 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
 
     @Override
     protected void setupView(FragmentHomeBinding binding) {
-        binding2 = binding;
         setActivityTitle(getResources().getString(R.string.call_recorder));
         layoutManager = new LinearLayoutManager(getActivity());
         Log.e("FbAds", "loading ads");
@@ -326,14 +322,14 @@ public class HomeFragment extends BaseFragment<HomePresenter, FragmentHomeBindin
     public void setFavoritesMode(boolean showFavoritesMode) {
         showingFavorites = showFavoritesMode;
         if (showFavoritesMode) {
-            binding2.emptyTitle.setText(R.string.no_favorites);
-            binding2.emptySubtitle.setText("");
+            binding.emptyTitle.setText(R.string.no_favorites);
+            binding.emptySubtitle.setText("");
             // Here the count includes header and ad rows, not just recordings.
             reloadAds(favoriteItems.size());
 
         } else {
-            binding2.emptyTitle.setText(getResources().getString(R.string.no_call_records));
-            binding2.emptySubtitle.setText(getResources().getString(R.string.records_info));
+            binding.emptyTitle.setText(getResources().getString(R.string.no_call_records));
+            binding.emptySubtitle.setText(getResources().getString(R.string.records_info));
             reloadAds(allItems.size());
 
         }

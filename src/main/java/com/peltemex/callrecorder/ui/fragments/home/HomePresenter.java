@@ -22,7 +22,6 @@ import com.peltemex.callrecorder.util.PrefUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.surina.soundtouch.SoundTouch;
@@ -104,8 +103,6 @@ public class HomePresenter extends Presenter<HomeView> {
     }
 
     public HomePresenter() {
-        new ArrayList<>();
-
     }
 
     public Float loadPitch() {
@@ -256,9 +253,9 @@ public class HomePresenter extends Presenter<HomeView> {
     protected class ProcessTask extends AsyncTask<ProcessTask.ProcessParams, Integer, Long> {
 
         @Override
-        protected Long doInBackground(ProcessParams... parms) {
+        protected Long doInBackground(ProcessParams... params) {
 
-            return processFile(parms[0]);
+            return processFile(params[0]);
 
         }
 
