@@ -52,16 +52,16 @@ public abstract class BaseActivity<B extends ViewDataBinding> extends AppCompatA
 
   private void checkEulaAccepted() {
 
-    Map<Condition, Boolean> stringBooleanMap = Calldorado.getAcceptedConditions(this);
+    Map<Condition, Boolean> acceptedConditions = Calldorado.getAcceptedConditions(this);
 
-    if (stringBooleanMap.containsKey(Condition.EULA)) {
-      if ((boolean) stringBooleanMap.get(Condition.EULA)) {
+    if (acceptedConditions.containsKey(Condition.EULA)) {
+      if (acceptedConditions.get(Condition.EULA)) {
         startCalldoradoFlow();
       } else {
-        HashMap<Condition, Boolean> stringBooleanHashMap = new HashMap<>();
-        stringBooleanHashMap.put(Condition.EULA, true);
-        stringBooleanHashMap.put(Condition.PRIVACY_POLICY, true);
-        Calldorado.acceptConditions(this, stringBooleanHashMap);
+        HashMap<Condition, Boolean> conditions = new HashMap<>();
+        conditions.put(Condition.EULA, true);
+        conditions.put(Condition.PRIVACY_POLICY, true);
+        Calldorado.acceptConditions(this, conditions);
 
         startCalldoradoFlow();
       }

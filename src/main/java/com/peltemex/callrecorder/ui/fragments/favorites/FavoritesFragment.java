@@ -80,9 +80,9 @@ public class FavoritesFragment extends BaseFragment<FavoritesPresenter, Fragment
             public void onChildViewDetachedFromWindow(View view) {
                 // Rows without an iv_play view are skipped. When the button's tag is what
                 // PlayerManager reports as playing, the shared player is released and then reset.
-                View root = view.findViewById(R.id.iv_play);
-                if (root != null) {
-                    String tag = root.getTag().toString();
+                View playButton = view.findViewById(R.id.iv_play);
+                if (playButton != null) {
+                    String tag = playButton.getTag().toString();
                     Timber.tag("SingleContact").d("Tag = %s", tag);
                     if (PlayerManager.getInstance().isPlaying(tag)) {
                         Timber.tag("SingleContact").d("Releasing player");
