@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 1, 10, 11 and 13: the start, billing, ads, the first-start flow, back and titles. */
+/** The start, billing, ads, the first-start flow, back and titles. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

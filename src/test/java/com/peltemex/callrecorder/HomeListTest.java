@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Jobs 2 to 6, 12 and 14: the recordings list as MainActivity shows it. */
+/** The recordings list as MainActivity shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest {
 

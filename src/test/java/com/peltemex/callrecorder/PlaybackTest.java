@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 7 and 8: playback from the list in favourites mode, and the favourites screen. */
+/** Playback from the list in favourites mode, and the favourites screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 9: START/STOP broadcasts, the recorder service and its thread. */
+/** START/STOP broadcasts, the recorder service and its thread. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTest {
 
