@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
 import com.peltemex.callrecorder.App;
-import com.peltemex.callrecorder.threads.RecordingThread;
 import com.peltemex.callrecorder.base.Presenter;
 import com.peltemex.callrecorder.repository.db.entities.Recording;
 import com.peltemex.callrecorder.util.PrefUtils;
@@ -34,7 +33,6 @@ import timber.log.Timber;
  */
 public class HomePresenter extends Presenter<HomeView> {
     private MediaPlayer mediaPlayer;
-    private RecordingThread playbackController;
     private int currentPosition;
     private Recording currentRecording;
 
