@@ -1,6 +1,5 @@
 package com.peltemex.callrecorder.recorder;
 
-import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -18,8 +17,6 @@ public class AudioRecordController extends BroadcastReceiver {
 
   @Override public void onReceive(Context context, Intent intent) {
 
-    NotificationManager notificationManager =
-        (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     AudioRecorderService.prepare();
     String action = intent.getAction();
     if (!TextUtils.isEmpty(action)) {
